@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements NetworkReceiver.N
                     "(function() {" +
                     "var meta = document.querySelector('meta[name=\"theme-color\"]');" +
                     "if (meta) { AndroidApp.updateStatusBarColor(meta.getAttribute('content')); }" +
-                    "var content = document.querySelector(body);" +
+                    "var content = document.querySelector('body');" +
                     "if (content) {" +
                     "   content.addEventListener('scroll', function() {" +
                     "       if (content.scrollTop === 0) {" +

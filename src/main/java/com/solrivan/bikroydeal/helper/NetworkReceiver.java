@@ -38,7 +38,7 @@ public class NetworkReceiver extends BroadcastReceiver {
    * Only Wi-Fi or cellular transports count as connected. Other transports such as Ethernet give
    * false, as do no active network and no capabilities.
    */
-  private boolean isInternetAvailable(Context context) {
+  static boolean isInternetAvailable(Context context) {
     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     if (connectivityManager != null) {

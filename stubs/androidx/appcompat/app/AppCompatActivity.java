@@ -1,0 +1,22 @@
+// Stands in for AndroidX appcompat's AppCompatActivity: a platform Activity whose back press
+// goes through its OnBackPressedDispatcher.
+package androidx.appcompat.app;
+
+import android.app.Activity;
+
+import androidx.activity.OnBackPressedDispatcher;
+
+public class AppCompatActivity extends Activity {
+
+    private final OnBackPressedDispatcher onBackPressedDispatcher =
+            new OnBackPressedDispatcher(() -> super.onBackPressed());
+
+    public OnBackPressedDispatcher getOnBackPressedDispatcher() {
+        return onBackPressedDispatcher;
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackPressedDispatcher.onBackPressed();
+    }
+}
