@@ -14,4 +14,4 @@ for i in $(seq 150); do
   sleep 0.2
 done
 [ -n "$port" ] || { cat "$log"; exit 1; }
-mvn -B -q test -Dtest=AppLauncher -Dmarketplace.url="http://127.0.0.1:$port/"
+mvn -B -q -Dstyle.color=never test -Dtest=AppLauncher -Dmarketplace.url="http://127.0.0.1:$port/"
