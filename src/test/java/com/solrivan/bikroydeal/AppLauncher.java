@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The host's part: starts the app under Robolectric as Android starts the manifest's launcher
@@ -51,7 +49,7 @@ public class AppLauncher {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
             Activity activity = controller.get();
             System.out.println("== " + activity.getClass().getSimpleName());
-            idleUntil(() -> activity.isFinishing() || !loadingShowing(firstDialog));
+            AppTest.idleUntil(() -> activity.isFinishing() || !loadingShowing(firstDialog));
             print(activity.getWindow().getDecorView(), "  ");
             for (Dialog dialog : new LinkedHashSet<>(dialogsSince(firstDialog))) {
                 if (dialog.isShowing()) {
@@ -64,7 +62,7 @@ public class AppLauncher {
                 controller.pause().stop().destroy();
             }
         }
-        idleUntil(() -> !loadingShowing(0));
+        AppTest.idleUntil(() -> !loadingShowing(0));
         SessionManager sessionManager = new SessionManager(context);
         System.out.println("Stored company name: " + sessionManager.getCompanyName());
         System.out.println("Stored API key: " + sessionManager.getApiKey());
@@ -83,13 +81,6 @@ public class AppLauncher {
             }
         }
         return false;
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void print(View view, String indent) {
