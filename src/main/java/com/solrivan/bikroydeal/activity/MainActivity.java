@@ -3,6 +3,7 @@ package com.solrivan.bikroydeal.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -71,6 +72,7 @@ public class MainActivity extends AppCompatActivity implements NetworkReceiver.N
                             }
                         } else {
                             setEnabled(false);
+                            getOnBackPressedDispatcher().onBackPressed();
                         }
                     }
                 });
@@ -159,6 +161,15 @@ public class MainActivity extends AppCompatActivity implements NetworkReceiver.N
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            // Other sites open outside the app, away from the AndroidApp bridge
+            if (!Objects.equals(request.getUrl().getHost(), Uri.parse(BaseUrl.URL).getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException e) {
+                    // No app can open it: stay on the current page
+                }
+                return true;
+            }
             view.loadUrl(request.getUrl().toString());
             return true;
         }
@@ -234,10 +245,19 @@ public class MainActivity extends AppCompatActivity implements NetworkReceiver.N
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILE_CHOOSER_REQUEST_CODE && filePathCallback != null) {
             Uri[] results = null;
-            // Handle single file selection
+            // Handle single or multiple file selection
             if (data != null && resultCode == Activity.RESULT_OK) {
-                // Get the Uri of the selected file
-                results = new Uri[]{data.getData()};
+                ClipData clipData = data.getClipData();
+                if (clipData != null) {
+                    // Several files arrive in the clip data
+                    results = new Uri[clipData.getItemCount()];
+                    for (int i = 0; i < results.length; i++) {
+                        results[i] = clipData.getItemAt(i).getUri();
+                    }
+                } else {
+                    // Get the Uri of the selected file
+                    results = new Uri[]{data.getData()};
+                }
             }
             filePathCallback.onReceiveValue(results);
             filePathCallback = null;
@@ -271,8 +291,12 @@ public class MainActivity extends AppCompatActivity implements NetworkReceiver.N
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
                 // Set the status bar color
-                window.setStatusBarColor(Color.parseColor(color));
-                window.setNavigationBarColor(Color.parseColor(color));
+                try {
+                    window.setStatusBarColor(Color.parseColor(color));
+                    window.setNavigationBarColor(Color.parseColor(color));
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    // A colour the parser rejects, or none, leaves the bars as they are
+                }
             });
         }
 

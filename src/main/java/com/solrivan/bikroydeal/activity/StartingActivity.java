@@ -106,7 +106,7 @@ public class StartingActivity extends AppCompatActivity {
                     loadingAlertDialog.dismiss();
                     openUpdatingSection();
 
-                    Log.e("SERVER CONNECTION ERROR", Objects.requireNonNull(t.getMessage()));
+                    Log.e("SERVER CONNECTION ERROR", String.valueOf(t.getMessage()));
                 }
             });
 
@@ -141,6 +141,7 @@ public class StartingActivity extends AppCompatActivity {
                             JsonObject obj = response.body().get("data").getAsJsonObject();
                             sessionManager.setAccStatus(obj.get("acctype").getAsInt());
                         }
+                        startMainActivity();
                     } else {
                         openUpdatingSection();
                     }
@@ -152,8 +153,9 @@ public class StartingActivity extends AppCompatActivity {
                     openUpdatingSection();
                 }
             });
+        } else {
+            startMainActivity();
         }
-        startMainActivity();
     }
 
     private void startMainActivity() {

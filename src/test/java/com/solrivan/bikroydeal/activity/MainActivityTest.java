@@ -1,5 +1,6 @@
 package com.solrivan.bikroydeal.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,6 +30,8 @@ import com.solrivan.bikroydeal.AppTest;
 import com.solrivan.bikroydeal.R;
 import com.solrivan.bikroydeal.helper.BaseUrl;
 import com.solrivan.bikroydeal.helper.SessionManager;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,6 +64,25 @@ public class MainActivityTest extends AppTest {
         String cookies = CookieManager.getInstance().getCookie(BaseUrl.URL);
         assertTrue(cookies, cookies.contains("member_id=9") && cookies.contains("member_user=ann")
                 && cookies.contains("member_pass=secret"));
+
+        assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(webView, link(BaseUrl.URL + "ad.php?id=4")));
+        assertEquals(BaseUrl.URL + "ad.php?id=4", page().getLastLoadedUrl());
+        assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(webView, link("https://example.org/")));
+        assertEquals(BaseUrl.URL + "ad.php?id=4", page().getLastLoadedUrl());
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://example.org/", outside.getDataString());
+    }
+
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     @Test
@@ -75,8 +99,6 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, page().getGoBackInvocations());
 
         page().setCanGoBack(false);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -145,6 +167,15 @@ public class MainActivityTest extends AppTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, received[0][0]);
 
+        Uri second = Uri.parse("content://media/2");
+        ClipData several = ClipData.newRawUri(null, picked);
+        several.addItem(new ClipData.Item(second));
+        Intent severalPicked = new Intent();
+        severalPicked.setClipData(several);
+        page().getWebChromeClient().onShowFileChooser(webView, callback, params);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, severalPicked);
+        assertArrayEquals(new Uri[] {picked, second}, received[0]);
+
         page().getWebChromeClient().onShowFileChooser(webView, callback, params);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertNull(received[0]);
@@ -190,5 +221,8 @@ public class MainActivityTest extends AppTest {
         bridge.updateStatusBarColor("#112233");
         assertEquals(Color.parseColor("#112233"), activity.getWindow().getStatusBarColor());
         assertEquals(Color.parseColor("#112233"), activity.getWindow().getNavigationBarColor());
+        bridge.updateStatusBarColor("rgb(1, 2, 3)");
+        bridge.updateStatusBarColor(null);
+        assertEquals(Color.parseColor("#112233"), activity.getWindow().getStatusBarColor());
     }
 }

@@ -2,6 +2,7 @@ package com.solrivan.bikroydeal.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.solrivan.bikroydeal.helper.SessionManager;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import java.util.List;
 
@@ -80,6 +82,9 @@ public class StartingActivityTest extends AppTest {
         assertStarts(ServerUpdateActivity.class, start());
         server.enqueue(new MockResponse().setResponseCode(500));
         assertStarts(ServerUpdateActivity.class, start());
+        // A gzip body cut short fails with an exception that has no message
+        server.enqueue(new MockResponse().addHeader("Content-Encoding", "gzip").setBody(new Buffer().writeByte(0x1f)));
+        assertStarts(ServerUpdateActivity.class, start());
         server.shutdown();
         assertStarts(ServerUpdateActivity.class, start());
     }
@@ -116,6 +121,12 @@ public class StartingActivityTest extends AppTest {
         idleUntil(() -> session.getAccStatus() == 3);
         assertEquals(3, session.getAccStatus());
         assertTrue(session.isLoggedIn());
+
+        server.enqueue(serverStatus(0, 1));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        Activity unchecked = start();
+        assertStarts(ServerUpdateActivity.class, unchecked);
+        assertNull(shadowOf(unchecked).getNextStartedActivity());
 
         server.enqueue(serverStatus(0, 1));
         server.enqueue(new MockResponse().setBody("{\"error\":1,\"message\":\"gone\"}"));
