@@ -45,11 +45,10 @@ public class SessionManager {
   Context _context;
 
   // shared pref mode
-  int PRIVATE_MODE = 0;
+  int PRIVATE_MODE = Context.MODE_PRIVATE;
 
   public SessionManager(Context context) {
     this._context = context;
-    // Mode 0 is MODE_PRIVATE.
     sharedPreferences = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
     editor = sharedPreferences.edit();
   }
@@ -200,8 +199,7 @@ public class SessionManager {
    */
   public void sessionOutSys() {
     //retrieving shared prefs file to edit.
-    //0 is private mode.
-    sharedPreferences = _context.getSharedPreferences(PREF_NAME, 0);
+    sharedPreferences = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
 
     //editing the data within shared prefs
     //writes asynchronously so data is saved after apply method. (similar to commit)
