@@ -118,7 +118,6 @@ public class StartingActivityTest extends AppTest {
         RecordedRequest check = server.takeRequest();
         assertEquals("/api/app/public/user_log_check.php", check.getPath());
         assertEquals("api_key=" + MD5_OF_ABC + "&did=device-7&user=ann&pass=secret", check.getBody().readUtf8());
-        idleUntil(() -> session.getAccStatus() == 3);
         assertEquals(3, session.getAccStatus());
         assertTrue(session.isLoggedIn());
 
@@ -131,7 +130,6 @@ public class StartingActivityTest extends AppTest {
         server.enqueue(serverStatus(0, 1));
         server.enqueue(new MockResponse().setBody("{\"error\":1,\"message\":\"gone\"}"));
         assertStarts(MainActivity.class, start());
-        idleUntil(() -> !session.isLoggedIn());
         assertFalse(session.isLoggedIn());
         assertEquals("", session.getUserName());
     }
